@@ -8,7 +8,7 @@ public final class TextMetrics {
     private static final int CHAR_WIDTH = 6;
     private static final int LINE_HEIGHT = 12;
     // text -> {wrap width, widest line, height}
-    private final Hashtable kept = new Hashtable();
+    final Hashtable kept = new Hashtable();
 
     /**
      * The widest line of the text wrapped at attrs[7]: "AB CD" is 30 wide on one line, and 12 wide
