@@ -174,9 +174,9 @@ public final class GameScreen extends BaseScreen implements Listener, Actor {
     // 448: up (0x01) and down (0x02) move the cursor, which stays on the list.
     public final void handleInput() {
         if (Globals.isKeyDown(0x01))
-            cursor = Math.max(cursor - 1, 0);
+            cursor = Globals.mathUtil.clamp(cursor - 1, 0, items.size() - 1);
         if (Globals.isKeyDown(0x02))
-            cursor = Math.min(cursor + 1, items.size() - 1);
+            cursor = Globals.mathUtil.clamp(cursor + 1, 0, items.size() - 1);
     }
 
     public final void setPos(int x, int y) {
