@@ -77,21 +77,20 @@ public final class MenuItem extends Component implements Actor {
 
             case 303: {
                 int count = 0;
-                short selectors[] = stateData;
                 for (int idx = 5; idx < stateData.length; idx++) {
-                    if (selectors[idx] >= 0)
+                    if (stateData[idx] >= 0)
                         count++;
                 }
                 // Each non-negative selector takes two ints, a key code and then the selector
                 // value. Selectors at indexes 5 and 7 give an array of 4.
                 slotPairs = new int[count << 1];
                 int pos = 0;
-                for (int idx = 5; idx < selectors.length; idx++) {
-                    if (selectors[idx] >= 0) {
+                for (int idx = 5; idx < stateData.length; idx++) {
+                    if (stateData[idx] >= 0) {
                         // Slot codes are indexed from stateData index 5. A non-negative selector
                         // at index 12 or later runs past the seven slot codes and throws.
                         slotPairs[pos << 1] = slotCodes[idx - 5];
-                        slotPairs[(pos << 1) + 1] = selectors[idx];
+                        slotPairs[(pos << 1) + 1] = stateData[idx];
                         pos++;
                     }
                 }
@@ -182,19 +181,18 @@ public final class MenuItem extends Component implements Actor {
      * so the action switch in processInput does nothing for them.
      */
     public final int getActionCode() {
-        short stateCodes[] = stateData;
         switch (type) {
             case 300:
-                return stateCodes[10];
+                return stateData[10];
 
             case 301:
-                return stateCodes[10];
+                return stateData[10];
 
             case 302:
-                return stateCodes[15];
+                return stateData[15];
 
             case 202:
-                return stateCodes[13];
+                return stateData[13];
         }
         return -1;
     }
@@ -215,7 +213,6 @@ public final class MenuItem extends Component implements Actor {
         // measuring. This block reads stateData, so loadState must run before any non-null text is
         // set.
         if (s != null && (origin == null || !s.equals(origin))) {
-            String currentText = s;
             short counter = stateData[17];
             short mode = stateData[18];
             int langIndex = stateData[14];
@@ -225,7 +222,7 @@ public final class MenuItem extends Component implements Actor {
                 // The width is set to 9999 only while measuring, so the text is measured on one
                 // unwrapped line. The real width is restored before the comparison.
                 attrs[7] = 9999;
-                short textWidth = (short) Globals.textMetrics.measureWidth(currentText, attrs, 0);
+                short textWidth = (short) Globals.textMetrics.measureWidth(s, attrs, 0);
                 attrs[7] = origin1;
                 // Text wider than the box switches to horizontal scrolling. attrs[15] keeps the
                 // full text width and attrs[17] starts at half the box width: a box of 80 gives
@@ -244,7 +241,7 @@ public final class MenuItem extends Component implements Actor {
                 short textHeight;
                 // The vertical case mirrors the horizontal one. attrs[16] keeps the full height
                 // and attrs[18] starts at half the box height.
-                if ((textHeight = (short) Globals.textMetrics.measureHeight(currentText, attrs)) > attrs[8]) {
+                if ((textHeight = (short) Globals.textMetrics.measureHeight(s, attrs)) > attrs[8]) {
                     setSubState(17);
                     attrs[14] = 2;
                     attrs[13] = 1;
@@ -386,8 +383,7 @@ public final class MenuItem extends Component implements Actor {
                 break;
 
             case 5: {
-                GameState gameSt;
-                if ((gameSt = GameApp.gameState).levelList.length > 1) {
+                if (GameApp.gameState.levelList.length > 1) {
                     setVisible(true);
                     break;
                 }
@@ -622,8 +618,7 @@ public final class MenuItem extends Component implements Actor {
                 break;
 
             case 424: {
-                GameState gameSt;
-                if ((gameSt = GameApp.gameState) != null)
+                if (GameApp.gameState != null)
                     setText((new StringBuffer()).append("+").append(GameState.getBonus()).toString());
                 break;
             }
@@ -685,15 +680,14 @@ public final class MenuItem extends Component implements Actor {
         Listener engine = (Listener) owner;
         Actor actor1 = engine.getNode(17),
                 actor2 = engine.getNode(18);
-        int bounds[];
-        int bufferA[] = bounds = Globals.mathUtil.getTempArray(0);
+        int bounds[] = Globals.mathUtil.getTempArray(0);
         int depth = getDepth();
         // Bounds come relative to the item and are shifted by its position in place.
-        fillBounds(35, bufferA);
+        fillBounds(35, bounds);
         // the coordinate list ends at the first -19870226 entry
-        for (int k = 0; k < bufferA.length && bufferA[k] != -19870226; k += 2) {
-            bufferA[k] += posX;
-            bufferA[k + 1] += posY;
+        for (int k = 0; k < bounds.length && bounds[k] != -19870226; k += 2) {
+            bounds[k] += posX;
+            bounds[k + 1] += posY;
         }
 
         // Below level 10 a single actor sits at the centre of the bounds and the second is hidden.
@@ -923,7 +917,7 @@ public final class MenuItem extends Component implements Actor {
         int j4 = Globals.mathUtil.mul(l3, anchorOffsetY) + i2;
         i3 = Globals.mathUtil.clamp(i3, scoreBuf[0], scoreBuf[2]);
         j4 = Globals.mathUtil.clamp(j4, scoreBuf[1], scoreBuf[3]);
-        int k4 = Globals.mathUtil.direction(j3) + 0;
+        int k4 = Globals.mathUtil.direction(j3);
         if (getIndex() != k4)
             setFrame(k4, true, Globals.soundFlag);
         if (k == 0)
@@ -1131,8 +1125,6 @@ public final class MenuItem extends Component implements Actor {
     public String currentText;
 
     public final void setPos(int xPos, int yPos) {
-        int oldX = posX;
-        int oldY = posY;
         posX = xPos;
         posY = yPos;
     }
