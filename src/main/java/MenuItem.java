@@ -60,16 +60,16 @@ public final class MenuItem extends Component implements Actor {
                 setRenderMode(type != 300 ? 2 : 1);
                 boolean isEnabled = stateData[5] == 1;
                 boolean isVisible = stateData[6] == 1;
-                short frameCode = stateData[7];
-                short actionCode = stateData[8];
+                short stateCode = stateData[7];
+                short frameOrLevel = stateData[8];
                 short attrCode = stateData[12];
                 enabled = isEnabled;
                 setVisible(isVisible);
-                setStateCode(3, frameCode);
+                setStateCode(3, stateCode);
                 if (type == 300) {
-                    setFrame(actionCode, true, Globals.soundFlag);
+                    setFrame(frameOrLevel, true, Globals.soundFlag);
                 } else {
-                    setLevelValue(actionCode);
+                    setLevelValue(frameOrLevel);
                 }
                 setKind(attrCode);
                 break;
@@ -104,14 +104,14 @@ public final class MenuItem extends Component implements Actor {
                 boolean isVisible = stateData[6] == 1;
                 enabled = isEnabled;
                 setVisible(isVisible);
-                short originX = stateData[7];
-                short originY = stateData[8];
-                short boxX = stateData[9];
-                short boxY = stateData[10];
-                short lineY = stateData[11];
+                short boxWidth = stateData[7];
+                short boxHeight = stateData[8];
+                short textCode = stateData[9];
+                short lives = stateData[10];
+                short kindCode = stateData[11];
                 short attrCode = stateData[12];
-                short langCode = stateData[13];
-                short langIndex = stateData[14];
+                short score = stateData[13];
+                short subState = stateData[14];
                 short counter = stateData[17];
                 short mode = stateData[18];
                 short animCode1 = stateData[20];
@@ -119,24 +119,24 @@ public final class MenuItem extends Component implements Actor {
                 // Adding 512 before shifting rounds to the nearest whole unit, so a whole-unit
                 // value comes back unchanged: 40 becomes 40960 + 512 = 41472, and shifting that
                 // right by 10 gives 40 again.
-                attrs[7] = (short) ((originX << 10) + 512 >> 10);
-                attrs[8] = (short) ((originY << 10) + 512 >> 10);
-                setLives(boxY);
-                setKind(lineY);
+                attrs[7] = (short) ((boxWidth << 10) + 512 >> 10);
+                attrs[8] = (short) ((boxHeight << 10) + 512 >> 10);
+                setLives(lives);
+                setKind(kindCode);
                 attrs[10] = attrCode;
-                setScore(langCode);
-                setSubState(langIndex);
+                setScore(score);
+                setSubState(subState);
                 attrs[14] = mode;
                 attrs[19] = animCode1;
                 setAux(animCode2);
-                int msgID = boxX / 1000;
-                int lineID = boxX % 1000;
+                int msgID = textCode / 1000;
+                int lineID = textCode % 1000;
                 setText(((Listener) owner).getText(msgID - 1, lineID));
                 if (counter != 1 && attrs[14] == 0) {
                     // This is the same value updateSprites treats as the end of a coordinate list.
                     setBox(-19870226, -19870226, -19870226, -19870226);
                 } else {
-                    setBox(posX, posY, originX << 10, originY << 10);
+                    setBox(posX, posY, boxWidth << 10, boxHeight << 10);
                 }
                 int actionCode = getActionCode();
                 if (actionCode == 426)
@@ -202,7 +202,7 @@ public final class MenuItem extends Component implements Actor {
     }
 
     public final void setText(String s) {
-        String origin = currentText;
+        String previous = currentText;
         setRenderMode(4);
         currentText = s;
         if (currentText != null)
@@ -212,24 +212,24 @@ public final class MenuItem extends Component implements Actor {
         // Layout runs only when the text actually changes, so repeating the same string skips
         // measuring. This block reads stateData, so loadState must run before any non-null text is
         // set.
-        if (s != null && (origin == null || !s.equals(origin))) {
+        if (s != null && (previous == null || !s.equals(previous))) {
             short counter = stateData[17];
             short mode = stateData[18];
-            int langIndex = stateData[14];
-            setSubState(langIndex);
+            int subState = stateData[14];
+            setSubState(subState);
             if (mode == 1) {
-                short origin1 = attrs[7];
+                short boxWidth = attrs[7];
                 // The width is set to 9999 only while measuring, so the text is measured on one
                 // unwrapped line. The real width is restored before the comparison.
                 attrs[7] = 9999;
                 short textWidth = (short) Globals.textMetrics.measureWidth(s, attrs, 0);
-                attrs[7] = origin1;
+                attrs[7] = boxWidth;
                 // Text wider than the box switches to horizontal scrolling. attrs[15] keeps the
                 // full text width and attrs[17] starts at half the box width: a box of 80 gives
                 // 40.
-                if (textWidth > origin1) {
+                if (textWidth > boxWidth) {
                     setSubState(6);
-                    attrs[7] = origin1;
+                    attrs[7] = boxWidth;
                     attrs[14] = 1;
                     attrs[13] = 1;
                     attrs[15] = textWidth;
@@ -677,9 +677,9 @@ public final class MenuItem extends Component implements Actor {
 
     private void updateSprites() {
         int level = GameApp.gameState.getLevel();
-        Listener engine = (Listener) owner;
-        Actor actor1 = engine.getNode(17),
-                actor2 = engine.getNode(18);
+        Listener screen = (Listener) owner;
+        Actor actor1 = screen.getNode(17),
+                actor2 = screen.getNode(18);
         int bounds[] = Globals.mathUtil.getTempArray(0);
         int depth = getDepth();
         // Bounds come relative to the item and are shifted by its position in place.
@@ -707,9 +707,9 @@ public final class MenuItem extends Component implements Actor {
     }
 
     public final void setTwoDigitValue(int i) {
-        Listener engine = (Listener) owner;
-        Actor actor1 = engine.getNode(17),
-                actor2 = engine.getNode(18);
+        Listener screen = (Listener) owner;
+        Actor actor1 = screen.getNode(17),
+                actor2 = screen.getNode(18);
         // Values below 2 hide this item and both digit actors.
         if (i < 2) {
             enabled = false;
@@ -1052,10 +1052,10 @@ public final class MenuItem extends Component implements Actor {
         // unfilled remainder to its right.
         int filled = width * i / 100;
         setBox(left + filled, top, width - filled, height);
-        Listener engine = GameScreen.listener;
-        engine.getNode(440).setPos(left + filled, top);
-        engine.getNode(441).setProgressState(i);
-        engine.getNode(443).updateStatus();
+        Listener listener = GameScreen.listener;
+        listener.getNode(440).setPos(left + filled, top);
+        listener.getNode(441).setProgressState(i);
+        listener.getNode(443).updateStatus();
     }
 
     public final void setProgressState(int i) {
