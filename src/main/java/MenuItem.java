@@ -899,40 +899,40 @@ public final class MenuItem extends Component implements Actor {
         active = flag;
     }
 
-    public final void setBoxTarget(int i, int j, int k, int l, int i1) {
+    public final void setBoxTarget(int x, int y, int k, int l, int i1) {
         int scoreBuf[] = GameScreen.scoreBuffer;
         // Without a score buffer the call does nothing, not even showing the item.
         if (scoreBuf == null)
             return;
-        // The item is placed on the ray from the centre of the score rectangle toward (i, j), at
+        // The item is placed on the ray from the centre of the score rectangle toward (x, y), at
         // the anchor offsets, and clamped inside the rectangle.
-        int l1 = scoreBuf[0] + scoreBuf[2] >> 1;
-        int i2 = scoreBuf[1] + scoreBuf[3] >> 1;
-        int k2 = i - l1;
-        int l2 = j - i2;
-        int j3 = Globals.mathUtil.angle(k2, l2);
-        int k3 = Globals.mathUtil.cos(j3);
-        int l3 = Globals.mathUtil.sin(j3);
-        int i3 = Globals.mathUtil.mul(k3, anchorOffsetX) + l1;
-        int j4 = Globals.mathUtil.mul(l3, anchorOffsetY) + i2;
-        i3 = Globals.mathUtil.clamp(i3, scoreBuf[0], scoreBuf[2]);
-        j4 = Globals.mathUtil.clamp(j4, scoreBuf[1], scoreBuf[3]);
-        int k4 = Globals.mathUtil.direction(j3);
-        if (getIndex() != k4)
-            setFrame(k4, true, Globals.soundFlag);
+        int centerX = scoreBuf[0] + scoreBuf[2] >> 1;
+        int centerY = scoreBuf[1] + scoreBuf[3] >> 1;
+        int dx = x - centerX;
+        int dy = y - centerY;
+        int angle = Globals.mathUtil.angle(dx, dy);
+        int cos = Globals.mathUtil.cos(angle);
+        int sin = Globals.mathUtil.sin(angle);
+        int itemX = Globals.mathUtil.mul(cos, anchorOffsetX) + centerX;
+        int itemY = Globals.mathUtil.mul(sin, anchorOffsetY) + centerY;
+        itemX = Globals.mathUtil.clamp(itemX, scoreBuf[0], scoreBuf[2]);
+        itemY = Globals.mathUtil.clamp(itemY, scoreBuf[1], scoreBuf[3]);
+        int direction = Globals.mathUtil.direction(angle);
+        if (getIndex() != direction)
+            setFrame(direction, true, Globals.soundFlag);
         if (k == 0)
             setKind(1);
         else
             setKind(0);
         enabled = true;
-        setPos(i3, j4);
+        setPos(itemX, itemY);
         setVisible(true);
         int offset[] = Globals.mathUtil.getTempArray(0);
         // The owner is told about the point shifted by bounds entry 8, not the bare position.
         fillBounds(8, offset);
-        i3 += offset[0];
-        j4 += offset[1];
-        ((Listener) owner).onTarget(i3, j4, k, l, i1);
+        itemX += offset[0];
+        itemY += offset[1];
+        ((Listener) owner).onTarget(itemX, itemY, k, l, i1);
     }
 
     public final void placeAt(int i, int j, int k, int l) {
