@@ -1,5 +1,3 @@
-import java.util.Vector;
-
 /**
  * The game's loop and display. The display is a stand-in for the device's screen, which is not
  * here: it prints the visible items of the current screen as lines of text (action code, x and y
@@ -17,9 +15,9 @@ public final class Engine {
      */
     public final void frame(int keys) {
         Globals.keyState = keys;
-        Vector items = ((GameScreen) GameScreen.listener).items;
-        for (int i = 0; i < items.size(); i++) {
-            MenuItem item = (MenuItem) items.elementAt(i);
+        GameScreen screen = (GameScreen) GameScreen.listener;
+        for (int i = 0; i < screen.items.size(); i++) {
+            MenuItem item = screen.item(i);
             item.processInput();
             item.updateTick();
         }
@@ -33,7 +31,7 @@ public final class Engine {
         GameScreen screen = (GameScreen) GameScreen.listener;
         System.out.println((new StringBuffer()).append("frame ").append(frames).append(", keys ").append(Globals.keyState));
         for (int i = 0; i < screen.items.size(); i++) {
-            MenuItem item = (MenuItem) screen.items.elementAt(i);
+            MenuItem item = screen.item(i);
             if (item.visible)
                 System.out.println((new StringBuffer()).append("  item ").append(item.getActionCode())
                         .append(" at ").append(item.getPosX() >> 10).append(",").append(item.getPosY() >> 10)

@@ -32,6 +32,6 @@ public final class GameApp {
         for (String line; (line = in.readLine()) != null; )
             Globals.engine.frame(Integer.parseInt(line.trim()));
         for (int i = 0; i < screen.items.size(); i++)
-            ((MenuItem) screen.items.elementAt(i)).onDispose();
+            screen.item(i).onDispose();
     }
 }

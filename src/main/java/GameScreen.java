@@ -57,7 +57,7 @@ public final class GameScreen extends BaseScreen implements Listener, Actor {
         return (MenuItem) nodes.get(new Integer(id));
     }
 
-    private MenuItem item(int index) {
+    final MenuItem item(int index) {
         return (MenuItem) items.elementAt(index);
     }
 
